@@ -8,7 +8,7 @@ public class HttpUtil {
     /**
      * 请求地址
      */
-    public static String url = "http://www.shop.example/";
+    public static String url = System.getProperty("shop.url", "http://www.shop.example/");
 
     /**
      * 获取授权码

@@ -57,8 +57,8 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
     private PullToRefreshLayout pr, pl;
 
     /**
-     * Starts at 1 and grows by one on each load-more. Fetching page 1 from onCreate or onRestart
-     * does not reset it.
+     * Starts at 1 and grows by one on each load-more. Fetching page 1 again from onRestart resets
+     * it.
      */
     private int page_index = 1;
 
@@ -137,9 +137,10 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
                 JSONObject object = new JSONObject(s);
                 boolean success = object.getBoolean("success");
                 if (success) {
-                    // Each successful response replaces the list contents. A later page therefore
-                    // replaces the earlier one rather than being appended.
-                    msglist.clear();
+                    // Page 1 replaces the list contents. A later page is appended to it.
+                    if (page_index == 1) {
+                        msglist.clear();
+                    }
                     JSONArray array = object.getJSONArray("data");
                     if (array.length() > 0) {
                         Gson gson = new Gson();
@@ -154,8 +155,8 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
                         message.what = 2;
                     }
 
-                    // Only what == 1 is acted on. An empty page (what == 2) leaves the cleared
-                    // list in place.
+                    // Only what == 1 is acted on. An empty page (what == 2) leaves the list in
+                    // place.
                     handler.sendMessage(message);
 
                 } else {
@@ -207,7 +208,8 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
     protected void onRestart() {
         super.onRestart();
         // Returning from the detail screen fetches page 1 again.
-        getMsg(1);
+        page_index = 1;
+        getMsg(page_index);
     }
 
     private class PullToRefreshCartListener implements PullToRefreshLayout.OnRefreshListener {

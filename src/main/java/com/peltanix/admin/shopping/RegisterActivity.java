@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity{
                     message.what=2;
                     handler.sendMessage(message);
                 }else {
-                    Toast.makeText(getBaseContext(),"message",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(),object.getString("message"),Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -51,10 +51,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private Code code;
     private UserInfo userInfo;
     private String downLoadUrl = "";
-    private ApplyCode applyCode = new ApplyCode(getBaseContext());// 获取apply_code
+    private ApplyCode applyCode;// 获取apply_code
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applyCode = new ApplyCode(getBaseContext());
 
         MyApplication.getIntance().getToolBar().setTranslucentStatus(this,R.color.colorToolBar);
         setContentView(R.layout.content_setting);

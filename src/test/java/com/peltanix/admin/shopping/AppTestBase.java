@@ -1,0 +1,116 @@
+package com.peltanix.admin.shopping;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import normeza.Code;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+import util.FileUtil;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the app as the launcher starts it against the stub shop server, started once per
+ * Robolectric sandbox and put back to its seed after each test (the app asks for its apply code
+ * while it is created, before a test's own code runs).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static final ShopServer server = ShopServer.start(0);
+
+    static {
+        // read by http.HttpUtil when the app first touches it
+        System.setProperty("shop.url", server.url());
+    }
+
+    /** Runs this class's static set-up in the sandbox before the app is created for a test. */
+    @BeforeClass
+    public static void pointAppAtServer() {
+    }
+
+    @After
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Waits, running the main looper, until the condition holds (background tasks run on their own threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static Code code() {
+        return (Code) FileUtil.readObject(RuntimeEnvironment.getApplication(), "code");
+    }
+
+    /** Starts MainActivity from the launcher intent and waits for the apply code from the server. */
+    protected static MainActivity startApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        waitFor(() -> code().getApply_code() != null && !code().getApply_code().isEmpty());
+        return main;
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Logs in as the seed's demo user through the own tab and LoginActivity, as a user does. */
+    protected static MainActivity loginAsDemo() {
+        MainActivity main = startApp();
+        click(main, R.id.img_own);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rlt_login);
+        LoginActivity login = next(main);
+        type(login, R.id.edt_username, "13800138000");
+        type(login, R.id.edt_password, "123456");
+        click(login, R.id.bt_login);
+        waitFor(login::isFinishing);
+        return main;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK, which can't be had here.
+package com.umeng.socialize.media;
+
+public class UMusic {
+}

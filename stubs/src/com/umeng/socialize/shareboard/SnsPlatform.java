@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK, which can't be had here.
+package com.umeng.socialize.shareboard;
+
+public class SnsPlatform {
+    public final String mShowWord;
+
+    public SnsPlatform(String showWord) {
+        this.mShowWord = showWord;
+    }
+}
