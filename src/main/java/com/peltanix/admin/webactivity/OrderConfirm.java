@@ -99,6 +99,7 @@ public class OrderConfirm extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        IsOrderConfirm = false;
         web_pay.removeAllViews();
         web_pay.destroy();
     }

@@ -69,13 +69,15 @@ public abstract class AppTestBase {
         return (Code) FileUtil.readObject(RuntimeEnvironment.getApplication(), "code");
     }
 
+    private static ActivityController<MainActivity> mainController;
+
     /** Starts MainActivity from the launcher intent and waits for the apply code from the server. */
     protected static MainActivity startApp() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         waitFor(() -> code().getApply_code() != null && !code().getApply_code().isEmpty());
-        return main;
+        return mainController.get();
     }
 
     /** The activity that the given one started last, created and shown. */
@@ -106,11 +108,15 @@ public abstract class AppTestBase {
         click(main, R.id.img_own);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         click(main, R.id.rlt_login);
+        // covered by the login screen, then back in front once it closes, as on a device
+        mainController.pause().stop();
         LoginActivity login = next(main);
         type(login, R.id.edt_username, "13800138000");
         type(login, R.id.edt_password, "123456");
         click(login, R.id.bt_login);
         waitFor(login::isFinishing);
+        mainController.restart().resume();
+        waitFor(() -> true);
         return main;
     }
 }
