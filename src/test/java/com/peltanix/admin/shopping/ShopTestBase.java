@@ -28,10 +28,9 @@ abstract class ShopTestBase extends AppTestBase {
         waitFor(() -> true);
     }
 
-    /** Logs in as the demo user, comes back to the own tab and opens one of its entries. */
+    /** Logs in as the demo user and opens one of the own tab's entries. */
     static <T extends Activity> T ownEntry(int id) {
         MainActivity main = loginAsDemo();
-        returnTo(main);
         click(main, id);
         return next(main);
     }
