@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -154,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     Uri uri = Uri.parse(downLoadUrl);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     //设置下载文件的保存位置
-                    request.setDestinationInExternalPublicDir(getPackageName(),"踏踏海.apk");
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,getPackageName()+"/踏踏海.apk");
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_ONLY_COMPLETION);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     //将下载任务加入下载队列，否则不会进行下载
