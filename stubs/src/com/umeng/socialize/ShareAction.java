@@ -68,7 +68,7 @@ public class ShareAction {
         new AlertDialog.Builder(activity).setTitle("分享到").setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                boardlistener.onclick(new SnsPlatform(names[which]), displayList[which]);
+                boardlistener.onclick(new SnsPlatform(), displayList[which]);
             }
         }).show();
     }

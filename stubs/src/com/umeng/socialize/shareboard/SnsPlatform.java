@@ -2,9 +2,4 @@
 package com.umeng.socialize.shareboard;
 
 public class SnsPlatform {
-    public final String mShowWord;
-
-    public SnsPlatform(String showWord) {
-        this.mShowWord = showWord;
-    }
 }
