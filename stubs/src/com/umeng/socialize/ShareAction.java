@@ -4,6 +4,7 @@ package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private ShareBoardlistener boardlistener;
+    private UMShareListener callback;
     private SHARE_MEDIA platform;
     private String text = "", title = "", targetUrl = "";
 
@@ -30,6 +32,11 @@ public class ShareAction {
 
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
         boardlistener = listener;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        callback = listener;
         return this;
     }
 
@@ -73,12 +80,20 @@ public class ShareAction {
         }).show();
     }
 
+    /**
+     * 交给系统的分享面板：有应用能接收时回调 onResult，没有时回调 onError
+     */
     public void share() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);
         send.putExtra(Intent.EXTRA_TEXT, text + " " + targetUrl);
+        if (send.resolveActivity(activity.getPackageManager()) == null) {
+            callback.onError(platform, new ActivityNotFoundException("没有应用能接收分享"));
+            return;
+        }
         activity.startActivity(Intent.createChooser(send, name(platform)));
+        callback.onResult(platform);
     }
 
     private static String name(SHARE_MEDIA media) {

@@ -193,9 +193,12 @@ public class MainActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // The result is compared by identity with the held fragment fields. Only the home and
-            // classify tabs get WebView history handling.
-            Fragment fragment = fragmentManager.findFragmentById(R.id.fragment);
+            // The tabs are hidden, not removed, so the shown one is the visible fragment. It is
+            // compared by identity with the held fragment fields. Only the home and classify tabs
+            // get WebView history handling.
+            Fragment fragment = null;
+            for (Fragment added : fragmentManager.getFragments())
+                if (added.isVisible()) fragment = added;
             if (homePagerFragment == fragment) {
                 // The home fragment's view must contain a WebView with id web_home_pager.
                 webView = (WebView) fragment.getView().findViewById(R.id.web_home_pager);

@@ -194,8 +194,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             if(et_search.getText().toString().isEmpty()){
                 Toast.makeText(getBaseContext(),"请输入要搜索的商品",Toast.LENGTH_SHORT).show();
             }else {
-                // A new search restarts at page 1. Load-more then increments from there.
+                // A new search restarts at page 1 with an empty list. Load-more then increments from there.
                 page_index=1;
+                list.clear();
+                adapter.notifyDataSetChanged();
                 pb_search_waitting.setVisibility(View.VISIBLE);
                 search(et_search.getText().toString(),page_index);
             }

@@ -79,6 +79,7 @@ public class GoodsDetail extends BaseActivity{
         boolean flag ;
         if (keyCode == KeyEvent.KEYCODE_BACK && web_goods_detail.canGoBack()){
             web_goods_detail.goBack();
+            tv_goods_detail_title.setText("商品详情");
             flag  = true ;
         }else
             flag= super.onKeyDown(keyCode, event) ;

@@ -95,7 +95,7 @@ public class VideoDetail extends AppCompatActivity {
                     public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                         new ShareAction(VideoDetail.this).withText("示例商城").withMedia(image)
                                 .withTargetUrl("http://www.shop.example/web/shareVideoDetail.html" + substring).withTitle("示例商城")
-                                .setPlatform(share_media).share();
+                                .setPlatform(share_media).setCallback(umShareListener).share();
                     }
                 }).open();
             }

@@ -2,10 +2,12 @@ package com.peltanix.admin.shopping;
 
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import fragment.ClassifyFragment;
 import fragment.HomePagerFragment;
@@ -14,6 +16,7 @@ import fragment.ShopCartFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,28 @@ public class MainActivityTest extends AppTestBase {
                 assertEquals(j == i ? pressed[j] : unpressed[j], icon(main, tabs[j]));
             }
         }
+    }
+
+    @Test
+    public void backStepsThePageOfTheShownTabOnly() {
+        MainActivity main = startApp();
+        click(main, R.id.img_classify);
+        waitFor(() -> true);
+        ShadowWebView classify = shadowOf((WebView) main.findViewById(R.id.web_classify));
+        classify.pushEntryToHistory("file:///android_asset/web/classify.html?typeid=117");
+        classify.pushEntryToHistory("file:///android_asset/web/goods.html?typeid=118&brandid=0");
+        click(main, R.id.img_homepager);
+        waitFor(() -> true);
+        ShadowWebView home = shadowOf((WebView) main.findViewById(R.id.web_home_pager));
+        home.pushEntryToHistory("file:///android_asset/web/index2.html?");
+        home.pushEntryToHistory(server.url() + "a");
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(1, home.getGoBackInvocations());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次返回键退出", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, classify.getGoBackInvocations());
     }
 
     @Test

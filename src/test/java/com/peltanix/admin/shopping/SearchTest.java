@@ -52,6 +52,11 @@ public class SearchTest extends ShopTestBase {
         pull(layout, true);
         waitFor(() -> list.getAdapter().getCount() == 7);
         assertEquals("香蕉干", ((GoodsSearch) list.getItemAtPosition(6)).getGoods_name());
+        // 搜索 again with the same keyword starts over from page 1
+        click(search, R.id.tv_search);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        pull(layout, true);
+        waitFor(() -> list.getAdapter().getCount() == 7);
         // past the last page a pull asks for nothing, even once the server holds more
         server.goods.addAll(new ArrayList<>(server.goods));
         pull(layout, true);

@@ -3,6 +3,9 @@ package com.peltanix.admin.shopping;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
@@ -125,11 +129,15 @@ public class WebScreensTest extends AppTestBase {
         tap(detail, R.id.web_goods_detail, "comment.html?id=2");
         assertEquals("商品评价", text(detail, R.id.tv_goods_detail_title));
         assertEquals(WEB + "comment.html?id=2", loaded(detail, R.id.web_goods_detail));
-        // WebView 的历史：详情页、评价页
+        // WebView 的历史：详情页、评价页；手机的返回键回到详情页
         web(detail, R.id.web_goods_detail).pushEntryToHistory(WEB + "goods-detail.html?id=2");
         web(detail, R.id.web_goods_detail).pushEntryToHistory(WEB + "comment.html?id=2");
+        assertTrue(detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("商品详情", text(detail, R.id.tv_goods_detail_title));
+        tap(detail, R.id.web_goods_detail, "comment.html?id=2");
+        web(detail, R.id.web_goods_detail).pushEntryToHistory(WEB + "comment.html?id=2");
         click(detail, R.id.img_goods_detail_finish);
-        assertEquals(1, web(detail, R.id.web_goods_detail).getGoBackInvocations());
+        assertEquals(2, web(detail, R.id.web_goods_detail).getGoBackInvocations());
         assertEquals("商品详情", text(detail, R.id.tv_goods_detail_title));
         assertFalse(detail.isFinishing());
         click(detail, R.id.img_goods_detail_finish);
@@ -236,7 +244,18 @@ public class WebScreensTest extends AppTestBase {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new String[]{"QQ", "微信", "朋友圈"},
                 Arrays.stream(shadowOf(board).getItems()).map(String::valueOf).toArray());
+        // 没有应用能接收分享
         shadowOf(board).clickOnItem(1);
+        assertNull(started(video));
+        assertEquals(" 分享失败啦", ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.chat";
+        app.activityInfo.name = "com.example.chat.Share";
+        shadowOf(video.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        shadowOf(board).clickOnItem(1);
+        assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
         Intent chooser = started(video);
         assertEquals("微信", chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
