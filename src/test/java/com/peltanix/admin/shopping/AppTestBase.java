@@ -2,8 +2,11 @@ package com.peltanix.admin.shopping;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import normeza.Code;
@@ -16,12 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.ShopServer;
 import util.FileUtil;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -91,6 +103,36 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Presses the button of this label in the page that the screen's WebView loaded, as the page
+     * does: its MallJSBridge call, read from the page's own asset, is made on the screen's bridge,
+     * with a variable standing for the page's ?id=. Answers the call's arguments.
+     */
+    protected static List<String> press(Activity activity, int webId, String label) throws Exception {
+        ShadowWebView web = Shadows.shadowOf((WebView) activity.findViewById(webId));
+        Uri url = Uri.parse(web.getLastLoadedUrl().trim());
+        String html;
+        try (InputStream in = activity.getAssets().open("web/" + url.getLastPathSegment())) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("onclick=\"MallJSBridge\\.(\\w+)\\(([^)]*)\\)\">" + label + "<").matcher(html);
+        assertTrue(label + " in " + url, call.find());
+        List<String> args = new ArrayList<>();
+        for (String arg : call.group(2).split(",")) {
+            arg = arg.trim();
+            if (!arg.isEmpty()) {
+                args.add(arg.startsWith("'") ? arg.substring(1, arg.length() - 1) : url.getQueryParameter("id"));
+            }
+        }
+        Object bridge = web.getJavascriptInterface("MallJSBridge");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(call.group(1)) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                method.invoke(bridge, args.toArray());
+            }
+        }
+        return args;
     }
 
     protected static void type(Activity activity, int id, String text) {

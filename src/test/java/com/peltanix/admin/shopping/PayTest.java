@@ -6,11 +6,14 @@ import android.webkit.WebView;
 import application.MyApplication;
 
 import com.peltanix.admin.webactivity.OrderConfirm;
+import com.peltanix.admin.webactivity.OrderDetail;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.List;
 
 import util.JavaScriptCall;
 
@@ -18,30 +21,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: payMoney from the order-confirm page, through ZfbPay and the Alipay SDK's PayTask. */
+/** Job 29: 支付宝支付 on the order-detail page, through payMoney, ZfbPay and the Alipay SDK's PayTask. */
 public class PayTest extends AppTestBase {
 
     @Test
-    public void payMoneySignsAndReportsTheUnpaidAnswer() throws Exception {
+    public void orderDetailPaySignsAndReportsTheUnpaidAnswer() throws Exception {
         MainActivity main = loginAsDemo();
         click(main, R.id.img_shopcart);
         waitFor(() -> true);
         click(main, R.id.btn_go_pay);
         OrderConfirm confirm = next(main);
-        JavaScriptCall bridge = (JavaScriptCall) shadowOf((WebView) confirm.findViewById(R.id.web_pay))
-                .getJavascriptInterface("MallJSBridge");
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        String key = Base64.encodeToString(generator.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP);
+        press(confirm, R.id.web_pay, "提交订单");
+        OrderDetail detail = next(confirm);
 
-        // 签名失败：不调起支付，直接提示
-        bridge.payMoney("2088000000000000", "不是私钥", "shop@example.com", "五香牛肉干", "500g", "0.01", "1001");
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        List<String> pay = press(detail, R.id.web_order_detail, "支付宝支付");
+        assertEquals("1001", pay.get(6));
         assertEquals("1001", MyApplication.order_id);
-
-        ShadowToast.reset();
-        bridge.payMoney("2088000000000000", key, "shop@example.com", "五香牛肉干", "500g", "0.01", "1001");
+        // the page's key is one that ZfbPay can sign with
+        KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pay.get(1), Base64.DEFAULT)));
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.orders.get(0).paid);
+
+        // 签名失败：不调起支付，直接提示
+        ShadowToast.reset();
+        JavaScriptCall bridge = (JavaScriptCall) shadowOf((WebView) detail.findViewById(R.id.web_order_detail))
+                .getJavascriptInterface("MallJSBridge");
+        bridge.payMoney(pay.get(0), "不是私钥", pay.get(2), pay.get(3), pay.get(4), pay.get(5), pay.get(6));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

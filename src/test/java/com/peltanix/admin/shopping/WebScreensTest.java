@@ -172,16 +172,16 @@ public class WebScreensTest extends AppTestBase {
     }
 
     @Test
-    public void orderConfirmOpensGoodsAndClosesForItsOrderDetail() {
+    public void orderConfirmOpensGoodsAndClosesForItsOrderDetail() throws Exception {
         MainActivity main = loginAsDemo();
         click(main, R.id.img_shopcart);
         waitFor(() -> true);
         click(main, R.id.btn_go_pay);
         OrderConfirm confirm = next(main);
         assertEquals(WEB + "order-confirm.html?", loaded(confirm, R.id.web_pay));
-        tap(confirm, R.id.web_pay, "goods-detail.html?id=1");
-        assertEquals("1", goodsId(confirm));
-        bridge(confirm, R.id.web_pay).intentOrderDetail("1001");
+        press(confirm, R.id.web_pay, "收货地址");
+        assertEquals(AddAddressActivity.class.getName(), started(confirm).getComponent().getClassName());
+        press(confirm, R.id.web_pay, "提交订单");
         assertTrue(confirm.isFinishing());
         ActivityController<OrderDetail> detail = Robolectric.buildActivity(OrderDetail.class, started(confirm)).setup();
         assertEquals(WEB + "order-detail.html?id=1001", loaded(detail.get(), R.id.web_order_detail));
@@ -195,6 +195,8 @@ public class WebScreensTest extends AppTestBase {
         // 确认页用返回键离开后，订单页打开详情时不关闭自己
         click(main, R.id.btn_go_pay);
         ActivityController<OrderConfirm> left = Robolectric.buildActivity(OrderConfirm.class, started(main)).setup();
+        tap(left.get(), R.id.web_pay, "goods-detail.html?id=1");
+        assertEquals("1", goodsId(left.get()));
         click(left.get(), R.id.img_pay_web_finish);
         left.pause().stop().destroy();
         click(main, R.id.img_own);
@@ -207,7 +209,7 @@ public class WebScreensTest extends AppTestBase {
     }
 
     @Test
-    public void orderCommentCouponAndWebPages() {
+    public void orderCommentCouponAndWebPages() throws Exception {
         MainActivity main = loginAsDemo();
         click(main, R.id.llt_evaluated);
         OrderForm orders = next(main);
@@ -221,13 +223,12 @@ public class WebScreensTest extends AppTestBase {
         Coupon coupon = next(main);
         assertEquals(WEB + "coupon.html?", loaded(coupon, R.id.web_coupon));
 
-        JavaScriptCall home = bridge(main, R.id.web_home_pager);
-        home.openCyleWebview("information.html?");
+        press(main, R.id.web_home_pager, "帮助");
         HomeClassifyActivity page = next(main);
         assertEquals(WEB + "information.html?", loaded(page, R.id.web_home_classify));
-        home.openCyleWebview("http://www.shop.example/web/about.html");
+        press(main, R.id.web_home_pager, "商城网站");
         Web site = next(main);
-        assertEquals("http://www.shop.example/web/about.html", loaded(site, R.id.web));
+        assertEquals("http://www.shop.example/", loaded(site, R.id.web));
     }
 
     @Test
