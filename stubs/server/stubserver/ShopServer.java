@@ -501,6 +501,14 @@ public class ShopServer {
         if (u == null) {
             return obj("code", 1001, "success", false, "message", "登录已过期");
         }
+        for (String key : new String[]{"full_name", "province", "city", "area", "address"}) {
+            if (s(p, key).trim().isEmpty()) {
+                return obj("code", 1002, "success", false, "message", "收货人、所在地区和详细地址不能为空");
+            }
+        }
+        if (!isMobile(s(p, "mobile"))) {
+            return obj("code", 1002, "success", false, "message", "手机号格式错误");
+        }
         Address a = null;
         if (change) {
             int id = num(p, "address_id");

@@ -21,6 +21,8 @@ public class ImageLoaderUtil {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
+                    .showImageForEmptyUri(android.R.drawable.ic_menu_myplaces)
+                    .showImageOnFail(android.R.drawable.ic_menu_myplaces)
                     .build();
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(imageView.getContext().getApplicationContext())
                     .defaultDisplayImageOptions(options);

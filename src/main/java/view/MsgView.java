@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 红色小圆点提示（新版本）
+ * 红色圆角底的提示（新版本）
  */
 public class MsgView extends TextView {
 
@@ -28,7 +28,7 @@ public class MsgView extends TextView {
 
     private void init() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.OVAL);
+        drawable.setCornerRadius(4 * getResources().getDisplayMetrics().density);
         drawable.setColor(Color.RED);
         setBackground(drawable);
     }

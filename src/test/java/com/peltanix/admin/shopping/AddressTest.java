@@ -58,6 +58,22 @@ public class AddressTest extends ShopTestBase {
     }
 
     @Test
+    public void anEmptyStreetIsRefusedWithTheServersMessageAndNothingStored() {
+        AddressManageActivity manage = ownEntry(R.id.rlt_address);
+        click(manage, R.id.bt_add_address);
+        AddAddressActivity add = next(manage);
+        type(add, R.id.et_full_name, "王五");
+        type(add, R.id.et_mobile, "13700137000");
+        type(add, R.id.et_province, "北京市");
+        type(add, R.id.et_city, "北京市");
+        type(add, R.id.et_area, "海淀区");
+        click(add, R.id.bt_save_address);
+        toast("收货人、所在地区和详细地址不能为空");
+        assertFalse(add.isFinishing());
+        assertEquals(2, stored().size());
+    }
+
+    @Test
     public void aTappedRowOpensFilledForEditing() {
         AddressManageActivity manage = ownEntry(R.id.rlt_address);
         ListView list = shown(manage, 2);

@@ -130,7 +130,7 @@ public class OwnDataTest extends ShopTestBase {
         waitFor(() -> !user.avatar.isEmpty());
         assertEquals(server.url() + user.avatar, ((UserInfo) FileUtil.readObject(own, "userInfo")).getAvatar());
         ImageView head = own.findViewById(R.id.img_head);
-        // 没有头像时显示为空，上传后显示新头像
-        waitFor(() -> head.getDrawable() != null);
+        // 没有头像时显示占位图，上传后显示新头像
+        waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != android.R.drawable.ic_menu_myplaces);
     }
 }
