@@ -45,6 +45,11 @@ public class AddressTest extends ShopTestBase {
         type(add, R.id.et_province, "北京市");
         type(add, R.id.et_city, "北京市");
         type(add, R.id.et_area, "海淀区");
+        // 详细地址 left empty: the server refuses it with its message and stores nothing
+        click(add, R.id.bt_save_address);
+        toast("收货人、所在地区和详细地址不能为空");
+        assertFalse(add.isFinishing());
+        assertEquals(1, stored().size());
         type(add, R.id.et_address, "中关村大街1号");
         ((CheckBox) add.findViewById(R.id.cb_default_address)).setChecked(true);
         click(add, R.id.bt_save_address);
@@ -55,22 +60,6 @@ public class AddressTest extends ShopTestBase {
         returnTo(manage);
         list = shown(manage, 2);
         assertEquals("北京市,北京市,海淀区,中关村大街1号", text(list.getChildAt(1), R.id.tv_address));
-    }
-
-    @Test
-    public void anEmptyStreetIsRefusedWithTheServersMessageAndNothingStored() {
-        AddressManageActivity manage = ownEntry(R.id.rlt_address);
-        click(manage, R.id.bt_add_address);
-        AddAddressActivity add = next(manage);
-        type(add, R.id.et_full_name, "王五");
-        type(add, R.id.et_mobile, "13700137000");
-        type(add, R.id.et_province, "北京市");
-        type(add, R.id.et_city, "北京市");
-        type(add, R.id.et_area, "海淀区");
-        click(add, R.id.bt_save_address);
-        toast("收货人、所在地区和详细地址不能为空");
-        assertFalse(add.isFinishing());
-        assertEquals(2, stored().size());
     }
 
     @Test
