@@ -37,8 +37,8 @@ public class PayTest extends AppTestBase {
         List<String> pay = press(detail, R.id.web_order_detail, "支付宝支付");
         assertEquals("1001", pay.get(6));
         assertEquals("1001", MyApplication.order_id);
-        // the page's key is one that ZfbPay can sign with
-        KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pay.get(1), Base64.DEFAULT)));
+        // the page's key is the PKCS#8 that ZfbPay reads: SunRsaSign takes no PKCS#1
+        KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(pay.get(1), Base64.DEFAULT)));
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.orders.get(0).paid);
 
