@@ -126,8 +126,9 @@ public class OwnDataTest extends ShopTestBase {
         Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // 服务器先存下头像再回答，所以等的是应用存下的地址
+        waitFor(() -> !((UserInfo) FileUtil.readObject(own, "userInfo")).getAvatar().isEmpty());
         Seed.User user = server.users.get("13800138000");
-        waitFor(() -> !user.avatar.isEmpty());
         assertEquals(server.url() + user.avatar, ((UserInfo) FileUtil.readObject(own, "userInfo")).getAvatar());
         ImageView head = own.findViewById(R.id.img_head);
         // 没有头像时显示占位图，上传后显示新头像
