@@ -69,6 +69,10 @@ public class ShopServer {
     /** 头像地址 (avatar/…) → PNG */
     public final Map<String, byte[]> avatars = new HashMap<>();
     public Seed.Version version;
+    /** 这些地址答一张出错网页（网关故障） */
+    public final Set<String> failing = new HashSet<>();
+
+    private static final Set<String> PASSWORD_ROUTES = Set.of("api/authorized/user", "api/user/findpassword", "api/user/password");
 
     private final HttpServer server;
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
@@ -159,6 +163,7 @@ public class ShopServer {
         orders.clear();
         orders.addAll(seed.orders);
         avatars.clear();
+        failing.clear();
         version = seed.version;
     }
 
@@ -186,6 +191,17 @@ public class ShopServer {
             Function<Map<String, String>, Object> route = routes.get(path);
             if (route == null) {
                 send(ex, 404, "application/json; charset=utf-8", json(fail("接口不存在")));
+                return;
+            }
+            synchronized (this) {
+                if (failing.contains(path)) {
+                    send(ex, 502, "text/html; charset=utf-8", "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            // 密码只收表单，不收地址里的
+            if (PASSWORD_ROUTES.contains(path) && !"POST".equals(ex.getRequestMethod())) {
+                send(ex, 405, "application/json; charset=utf-8", json(fail("请用POST提交")));
                 return;
             }
             Map<String, String> p = new HashMap<>();
@@ -740,8 +756,8 @@ public class ShopServer {
 
     /** 物流查询的 access_token 固定为 "100" */
     private Object queryExpress(Map<String, String> p) {
-        if (!"100".equals(s(p, "access_token"))) {
-            return fail("授权错误");
+        if (user(s(p, "access_token")) == null) {
+            return fail("登录已过期");
         }
         return ok(logistics.getOrDefault(s(p, "post_code"), Collections.emptyList()));
     }

@@ -86,12 +86,16 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemL
                 }
             }else if(msg.what==2){ //无数据
                Toast.makeText(getBaseContext(),"暂无数据",Toast.LENGTH_SHORT).show();
+                collectAdapter.notifyDataSetChanged();
                 if(pl!=null){
                     pl.refreshFinish(0);
                 }
             }else if(msg.what==3){ //信息请求失败
-                // A failed request turns refreshing off. Case 3 does not call refreshFinish.
+                // A failed request turns refreshing off.
                 ptrl.setDownOrUp(new NoRefresh());
+                if(pl!=null){
+                    pl.refreshFinish(1);
+                }
                 Toast.makeText(getBaseContext(),"数据加载失败",Toast.LENGTH_SHORT).show();
             }
         }
@@ -187,8 +191,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemL
                 // all.
                 if(jsonObject.getBoolean("success")){
                     JSONArray jsonArray=jsonObject.getJSONArray("data");
+                    list.clear();
                     if (jsonArray.length()>0){
-                        list.clear();
                         Gson gson=new Gson();
                         List<GoodsCollect> newsList = gson.fromJson(String.valueOf(jsonArray),new TypeToken<ArrayList<GoodsCollect>>(){}.getType());
                         list.addAll(newsList);

@@ -106,6 +106,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(),"服务器无响应",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -131,7 +131,7 @@ public class FindPwdActivity extends BaseActivity{
                 map.put("newpassword", edt_find_pwd.getText().toString());
                 map.put("code", edt_find_code.getText().toString());
                 try {
-                    String find_url = HttpRequest.net(HttpUtil.FIND_PWD, map, "GET");
+                    String find_url = HttpRequest.urlencode(map);
                     new FindPassWord().execute(find_url);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,7 +144,7 @@ public class FindPwdActivity extends BaseActivity{
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            return HttpRequest.doget(url);
+            return HttpRequest.doPost(HttpUtil.FIND_PWD, url);
         }
 
         @Override
@@ -159,6 +159,7 @@ public class FindPwdActivity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "服务器无响应", Toast.LENGTH_SHORT).show();
             }
         }
     }

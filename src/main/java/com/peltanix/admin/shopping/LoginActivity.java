@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity{
         map.put("access_token", apply_token);
         map.put("client_ip", client_ip);
         try {
-            String url = HttpRequest.net(HttpUtil.USER_LOGIN, map, "GET");
+            String url = HttpRequest.urlencode(map);
             new LoginAsyncTask().execute(url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -191,13 +191,15 @@ public class LoginActivity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(getBaseContext(), "服务器无响应", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            return HttpRequest.doget(url);
+            return HttpRequest.doPost(HttpUtil.USER_LOGIN, url);
         }
     }
 
@@ -250,6 +252,8 @@ public class LoginActivity extends BaseActivity{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                Toast.makeText(getBaseContext(), "服务器无响应", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -13,6 +13,7 @@ import application.MyApplication;
 
 import com.peltanix.admin.BaseActivity;
 
+import normeza.Code;
 import normeza.LogisticContext;
 
 import http.HttpRequest;
@@ -26,6 +27,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import util.FileUtil;
 
 public class Logistics extends BaseActivity {
     private ListView lv_logistics;
@@ -61,7 +64,7 @@ public class Logistics extends BaseActivity {
         post_code = bundle.getString("order_id");
         company = bundle.getString("logistics_company");
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("access_token", "100");
+        map.put("access_token", ((Code) FileUtil.readObject(getBaseContext(), "code")).getUser_code());
         map.put("post_code", post_code);
         map.put("company", company);
         try {
@@ -104,6 +107,7 @@ public class Logistics extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                tv_logistics_null.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -128,8 +128,8 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.e("======我的消息   ", "消息    " + s);
-            // The empty-text is hidden before parsing. It is shown again only when success is
-            // false and the list is empty.
+            // The empty-text is hidden before parsing. It is shown again only when the request
+            // fails (success false or no JSON) and the list is empty.
             tv_msg_null.setVisibility(View.INVISIBLE);
 
             Message message = new Message();
@@ -140,6 +140,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
                     // Page 1 replaces the list contents. A later page is appended to it.
                     if (page_index == 1) {
                         msglist.clear();
+                        msgAdapter.notifyDataSetChanged();
                     }
                     JSONArray array = object.getJSONArray("data");
                     if (array.length() > 0) {
@@ -166,6 +167,9 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (msglist.size() <= 0) {
+                    tv_msg_null.setVisibility(View.VISIBLE);
+                }
             }
 
         }

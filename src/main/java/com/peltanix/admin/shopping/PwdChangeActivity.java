@@ -69,7 +69,7 @@ public class PwdChangeActivity extends BaseActivity {
         map.put("newpassword",edt_new_pwd.getText());
         map.put("oldpassword",edt_old_pwd.getText());
         try {
-            String url = HttpRequest.net(HttpUtil.PWD_CHANGE,map,"GET");
+            String url = HttpRequest.urlencode(map);
             new PwdChange().execute(url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class PwdChangeActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            return HttpRequest.doget(url);
+            return HttpRequest.doPost(HttpUtil.PWD_CHANGE,url);
         }
         @Override
         protected void onPostExecute(String s) {

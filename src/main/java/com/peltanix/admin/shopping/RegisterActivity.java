@@ -138,6 +138,8 @@ public class RegisterActivity extends BaseActivity{
                 dataRequest.getPhoneCode(HttpUtil.REG_CODE, phone_number.getText().toString(),access_token, 0);
             }
         });
+        // setOnClickListener makes the button clickable; it waits for a valid number.
+        bt_getPhoneCode.setClickable(false);
     }
 
     private void verifyPhone() {//验证电话
@@ -281,7 +283,6 @@ public class RegisterActivity extends BaseActivity{
         // for registration.
         Code code = (Code) FileUtil.readObject(getBaseContext(), "code");
         access_token=code.getApply_code();
-        bt_getPhoneCode.setClickable(false);
         // Both buttons get 67% of MyApplication.WIDTH, e.g. 1080 gives 723.
         bt_register.setWidth((int) (MyApplication.WIDTH * 0.67));
         bt_go_login.setWidth((int)(MyApplication.WIDTH*0.67));

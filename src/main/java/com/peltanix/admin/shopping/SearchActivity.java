@@ -141,6 +141,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             // onPostExecute.
             map.put("page_size",6);
             map.put("page_index",page_index);
+            this.page_index=page_index;
             try {
                 String url= HttpRequest.urlencode(map);
                 new SearchGoods().execute(url);
@@ -214,10 +215,9 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             pl=pullToRefreshLayout;
-            // The page number is advanced before the request goes out. The "more pages" check
+            // The page number advances only when the request goes out. The "more pages" check
             // reads this same field when the reply arrives.
-            page_index++;
-            search(et_search.getText().toString(),page_index);
+            search(et_search.getText().toString(),page_index+1);
             // The load-more indicator is closed right away, without waiting for the response.
             pullToRefreshLayout.loadmoreFinish(0);
         }
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             super.onPostExecute(s);
             try {
                 JSONObject object=new JSONObject(s);
-                // The progress bar is hidden only when the reply parses as JSON.
+                // The progress bar is hidden here for a JSON reply, and in the catch for any other.
                 pb_search_waitting.setVisibility(View.GONE);
                 boolean success=object.getBoolean("success");
                 if(success){
@@ -260,7 +260,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                                 message.what=2;
                             }
                             handler.sendMessage(message);
-                            lv_search_show.setAdapter(adapter);
+                            if(page_index==1){
+                                lv_search_show.setAdapter(adapter);
+                            }else{
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }else {
                         tv_search_null.setVisibility(View.VISIBLE);
@@ -268,6 +272,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pb_search_waitting.setVisibility(View.GONE);
+                Toast.makeText(getBaseContext(),"数据加载失败",Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -40,6 +40,11 @@ public class CollectTest extends ShopTestBase {
         pull((ViewGroup) collect.findViewById(R.id.pulllayout), false);
         waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("五香牛肉干", text(list.getChildAt(2), R.id.goods_collect_name));
+        // 全部在别处取消后再刷新：列表清空
+        stored().clear();
+        pull((ViewGroup) collect.findViewById(R.id.pulllayout), false);
+        toast("暂无数据");
+        assertEquals(0, list.getCount());
     }
 
     @Test

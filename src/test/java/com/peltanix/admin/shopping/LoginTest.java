@@ -8,6 +8,7 @@ import normeza.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import util.FileUtil;
@@ -51,6 +52,27 @@ public class LoginTest extends ShopTestBase {
         assertEquals("暂无网络", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertEquals("", code().getUser_code());
+        assertNull(FileUtil.readObject(login, "userInfo"));
+    }
+
+    @Test
+    public void anErrorPageForTheLoginOrTheUserInfoClosesTheDialogWithAMessage() {
+        MainActivity main = startApp();
+        click(main, R.id.img_own);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rlt_login);
+        LoginActivity login = next(main);
+        type(login, R.id.edt_username, "13800138000");
+        type(login, R.id.edt_password, "123456");
+        for (String path : new String[]{"api/authorized/user", "api/user/get"}) {
+            server.failing.add(path);
+            ShadowToast.reset();
+            click(login, R.id.bt_login);
+            toast("服务器无响应");
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(login.isFinishing());
+            server.failing.clear();
+        }
         assertNull(FileUtil.readObject(login, "userInfo"));
     }
 }
