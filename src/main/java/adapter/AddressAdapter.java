@@ -63,6 +63,8 @@ public class AddressAdapter extends BaseAdapter {
 
         if(userAddress.getIs_default()){
             viewHold.tv_default_address.setVisibility(View.VISIBLE);
+        }else{
+            viewHold.tv_default_address.setVisibility(View.GONE);
         }
         // The parts are joined with commas in province, city, area, street order, e.g. "A,B,C,D".
         viewHold.tv_address.setText(userAddress.getProvince()+","+userAddress.getCity()+","+userAddress.getArea()+","+userAddress.getAddress());

@@ -88,7 +88,7 @@ public class CartAdapter extends BaseAdapter {
 
         // At most three comma-separated sku parts become tags, so "a,b,c,d" gives three tags and
         // "a" gives one.
-        String[] s=goodsCart.getSku_name().split(",");
+        String[] s=goodsCart.getSku_name() == null ? new String[0] : goodsCart.getSku_name().split(",");
         int size;
         if (s.length>=3){
             size=3;
@@ -97,14 +97,15 @@ public class CartAdapter extends BaseAdapter {
         }
         // Tags left from a recycled row are cleared first so they do not pile up.
         voidHold.llt_sku_name.removeAllViews();
-        if(goodsCart.getSku_name() ==null || goodsCart.getSku_name() ==""){
+        if(goodsCart.getSku_name() ==null || goodsCart.getSku_name().isEmpty()){
             voidHold.llt_sku_name.setVisibility(View.INVISIBLE);
         }else {
+            voidHold.llt_sku_name.setVisibility(View.VISIBLE);
             for (int i = 0; i < size; i++) {
                 TextView textView = new TextView(context);
                 textView.setPadding(20, 0, 20, 0);
                 textView.setText(s[i]);
-                if (s[i] != null && s[i] != "") {
+                if (s[i] != null && !s[i].isEmpty()) {
                     textView.setBackgroundResource(R.drawable.tv_bk_cart);
                     voidHold.llt_sku_name.addView(textView);
                 }
@@ -114,6 +115,8 @@ public class CartAdapter extends BaseAdapter {
         ImageLoaderUtil.display(goodsCart.getImage(),voidHold.img_goods_show);
         if (goodsCart.getQty() > 1){
             voidHold.img_goods_number_reduce.setVisibility(View.VISIBLE);
+        }else {
+            voidHold.img_goods_number_reduce.setVisibility(View.INVISIBLE);
         }
         // Anonymous listeners can only capture final locals, so the holder is copied here.
         final VoidHold finalVoidHold = voidHold;

@@ -1,7 +1,9 @@
 package fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -92,7 +94,7 @@ public class HomePagerFragment extends Fragment {
             String[] parts = url.split(":");
             if (parts.length > 0 && parts[0].equals("file")) {
                 int queryIndex = url.indexOf("?");
-                String page = url.substring(0, queryIndex);
+                String page = url.substring(0, queryIndex < 0 ? url.length() : queryIndex);
                 if (page.equals("file:///android_asset/web/goods-detail.html")) {
                     int length = url.length();
                     //跳过 "?id=" 取商品ID
@@ -103,7 +105,11 @@ public class HomePagerFragment extends Fragment {
                     javaScriptCall.intentVideoList();
                 }
             } else {
-                view.loadUrl(url);
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }

@@ -317,6 +317,7 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
                 img_cart_null.setBackgroundResource(R.drawable.img_cart_null);
                 img_cart_null.setVisibility(View.VISIBLE);
                 img_cart_null.setOnClickListener(new CartNull());
+                cartAdapter.notifyDataSetChanged();
                 if (pl!=null){
                     pl.refreshFinish(0);
                 }
@@ -371,8 +372,8 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
             Log.e("===购物车信息   ",s);
             try {
                 JSONObject object1 = new JSONObject(s);
-                // The spinner is hidden only when the response parses as JSON. If parsing fails it
-                // stays visible.
+                // The spinner is hidden here when the response parses as JSON, and in the catch
+                // when it does not.
                 pb_cart_waitting.setVisibility(View.GONE);
 
                 if (object1.getBoolean("success")){
@@ -404,9 +405,17 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
 
                 }else {
                     Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
+                    if (pl!=null){
+                        pl.refreshFinish(1);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pb_cart_waitting.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
+                if (pl!=null){
+                    pl.refreshFinish(1);
+                }
             }
 
 

@@ -50,7 +50,7 @@ public class JavaScriptCall {
     public String getApplyCode() {
         Code code = (Code) FileUtil.readObject(context, "code");
         String applyCode = code.getApply_code();
-        if (applyCode == null) {
+        if (applyCode == null || applyCode.isEmpty()) {
             ApplyCode application = new ApplyCode(context);
             application.getApplyCode();
         }
@@ -156,7 +156,7 @@ public class JavaScriptCall {
     @JavascriptInterface
     public void openCyleWebview(String web_url) {
         Bundle bundle = new Bundle();
-        String cuturl = web_url.substring(0, 4);
+        String cuturl = web_url.substring(0, Math.min(4, web_url.length()));
         if (cuturl.equals("http")) {
             Intent web = new Intent(context, Web.class);
             bundle.putString("web_url", web_url);

@@ -1,7 +1,9 @@
 package com.peltanix.admin.webactivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,8 +92,16 @@ public class GoodsDetail extends BaseActivity{
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            tv_goods_detail_title.setText("商品评价");
-            view.loadUrl(url);
+            if (url.startsWith("file:///android_asset/")) {
+                tv_goods_detail_title.setText("商品评价");
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 

@@ -1,8 +1,10 @@
 package com.peltanix.admin.webactivity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +61,15 @@ public class OrderComment extends BaseActivity{
     private class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (url.startsWith("file:///android_asset/")) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
 
@@ -82,6 +92,13 @@ public class OrderComment extends BaseActivity{
             web_order_comment.setEnabled(true);
             web_order_comment.loadUrl(String.format("javascript: initBridge()"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        web_order_comment.removeAllViews();
+        web_order_comment.destroy();
     }
 
 }

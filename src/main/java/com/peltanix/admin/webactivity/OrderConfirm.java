@@ -1,6 +1,9 @@
 package com.peltanix.admin.webactivity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -67,14 +70,22 @@ public class OrderConfirm extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             int width = url.indexOf("?");
-            String str = url.substring(0, width);
+            String str = url.substring(0, width < 0 ? url.length() : width);
             String goods_id = "" ;
             if (str.equals("file:///android_asset/web/goods-detail.html")){
                 //跳过"?id="取商品id
                 goods_id = url.substring(width+4, url.length()) ;
                 javaScriptCall.intentGoodsDetail(goods_id);
             }
-            view.loadUrl(url);
+            if (url.startsWith("file:///android_asset/")) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
 
         }

@@ -70,7 +70,7 @@ public class OrderDetail extends BaseActivity{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             int width = url.indexOf("?");
-            String str = url.substring(0, width);
+            String str = url.substring(0, width < 0 ? url.length() : width);
             String goods_id = "" ;
             if (str.equals("file:///android_asset/web/goods-detail.html")){
                 //跳过"?id="取商品id

@@ -83,7 +83,7 @@ private WebView web_order ;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             int width = url.indexOf("?");
-            path = url.substring(0, width);
+            path = url.substring(0, width < 0 ? url.length() : width);
             String goods_id = "" ;
             if (path.equals("file:///android_asset/web/comment.html")){
                 tv_orderform_head.setText("订单评价");

@@ -74,7 +74,7 @@ public class Video extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             int width = url.indexOf("?");
-            String path = url.substring(0, width);
+            String path = url.substring(0, width < 0 ? url.length() : width);
             if (path.equals("file:///android_asset/web/videoDetail.html")){//跳转到视频详情页面
                web_video_list.reload();
                javaScriptCall.intentVideoDetail(url);

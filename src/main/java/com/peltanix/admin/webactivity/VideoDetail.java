@@ -1,7 +1,9 @@
 package com.peltanix.admin.webactivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -86,7 +88,7 @@ public class VideoDetail extends AppCompatActivity {
         });
         //获取参数
         int index = video_url.indexOf("?");
-        final String substring = video_url.substring(index, video_url.length());
+        final String substring = video_url.substring(index < 0 ? video_url.length() : index, video_url.length());
         tv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +129,15 @@ public class VideoDetail extends AppCompatActivity {
     public class myWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return false;
+            if (url.startsWith("file:///android_asset/")) {
+                return false;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+            return true;
         }
 
         @Override

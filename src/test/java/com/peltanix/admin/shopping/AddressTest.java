@@ -34,6 +34,10 @@ public class AddressTest extends ShopTestBase {
         assertEquals("张三", text(list.getChildAt(0), R.id.tv_full_name));
         assertEquals("广东省,深圳市,南山区,科技园一路1号", text(list.getChildAt(0), R.id.tv_address));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_default_address).getVisibility());
+        // 默认地址的行滚出去后给李四用
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_default_address).getVisibility());
         longPress(list, 1, true);
         toast("已删除");
         assertEquals(1, stored().size());

@@ -4,8 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.peltanix.admin.webactivity.HomeClassifyActivity;
+
+import normeza.Code;
+
 import org.junit.Test;
 
+import util.FileUtil;
 import util.JavaScriptCall;
 
 import static org.junit.Assert.assertEquals;
@@ -41,10 +46,17 @@ public class BridgeTest extends AppTestBase {
         assertEquals("13800138000", server.userCodes.get(bridge.getToken()));
         assertEquals("13800138000", bridge.getUser().getMobile());
         assertEquals("小食客", bridge.getUser().getNick_name());
+
+        // 启动时没拿到授权码，存的是初始的空串：页面要码时重新去取
+        Code empty = code();
+        empty.setApply_code("");
+        FileUtil.saveObject(main, empty, "code");
+        assertEquals("", bridge.getApplyCode());
+        waitFor(() -> server.applyCodes.contains(code().getApply_code()));
     }
 
     @Test
-    public void orderQueryPassesEmptyForNullAndAddressOpensTheForm() {
+    public void orderQueryPassesEmptyForNullAddressOpensTheFormAndShortPagesOpenInTheApp() {
         MainActivity main = startApp();
         bridge(main).orderQuery(null, null);
         Bundle order = started(main, Logistics.class).getBundleExtra("order");
@@ -56,5 +68,7 @@ public class BridgeTest extends AppTestBase {
         assertEquals("sf", order.getString("logistics_company"));
         bridge(main).intentaddress();
         started(main, AddAddressActivity.class);
+        bridge(main).openCyleWebview("a?");
+        assertEquals("a?", started(main, HomeClassifyActivity.class).getBundleExtra("HomeClassifyActivity").getString("url"));
     }
 }

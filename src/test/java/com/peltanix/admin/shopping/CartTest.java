@@ -1,6 +1,7 @@
 package com.peltanix.admin.shopping;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,8 +73,11 @@ public class CartTest extends ShopTestBase {
     @Test
     public void seckillRowGrowsOnlyWithinItsLimitAndOneDoesNotGoBelowOne() {
         server.goods.get(0).sale_price = 3.999;
+        // 没有规格的商品
+        stored(2).sku_name = null;
         MainActivity main = loginAsDemo();
         ListView list = cart(main);
+        assertEquals(0, ((ViewGroup) list.getChildAt(1).findViewById(R.id.llt_sku_name)).getChildCount());
         // 3.999 × 2 + 19.9 + 29.7 = 57.598, shown with two decimals at most
         assertEquals("57.6 共6件商品", total(main));
         View seckill = list.getChildAt(1);

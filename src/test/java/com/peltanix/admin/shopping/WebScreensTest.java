@@ -69,6 +69,14 @@ public class WebScreensTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** An outside address followed in the page: kept out of the bridged WebView; answers what the screen started. */
+    private static Intent outside(Activity activity, int id) {
+        String page = web(activity, id).getLastLoadedUrl();
+        assertTrue(web(activity, id).getWebViewClient().shouldOverrideUrlLoading((WebView) activity.findViewById(id), "http://www.shop.example/"));
+        assertEquals(page, web(activity, id).getLastLoadedUrl());
+        return started(activity);
+    }
+
     private static String goodsId(Activity activity) {
         Intent intent = started(activity);
         assertEquals(GoodsDetail.class.getName(), intent.getComponent().getClassName());
@@ -89,12 +97,11 @@ public class WebScreensTest extends AppTestBase {
         assertEquals(Video.class.getName(), started(main).getComponent().getClassName());
         click(main, R.id.llt_search);
         assertEquals(SearchActivity.class.getName(), started(main).getComponent().getClassName());
-        // 其他本地页面不跳转，网络地址在首页里打开
+        // 其他本地页面（有无参数）不跳转，网络地址交给浏览器
         tap(main, R.id.web_home_pager, "comment.html?id=1");
+        tap(main, R.id.web_home_pager, "goods.html");
         assertNull(started(main));
-        web(main, R.id.web_home_pager).getWebViewClient()
-                .shouldOverrideUrlLoading((WebView) main.findViewById(R.id.web_home_pager), server.url() + "a");
-        assertEquals(server.url() + "a", loaded(main, R.id.web_home_pager));
+        assertEquals(Intent.ACTION_VIEW, outside(main, R.id.web_home_pager).getAction());
     }
 
     @Test
@@ -103,6 +110,7 @@ public class WebScreensTest extends AppTestBase {
         click(main, R.id.img_classify);
         waitFor(() -> true);
         assertEquals(WEB + "classify.html?typeid=117", loaded(main, R.id.web_classify));
+        assertEquals(Intent.ACTION_VIEW, outside(main, R.id.web_classify).getAction());
         click(main, R.id.llt_classify_search);
         assertEquals(SearchActivity.class.getName(), started(main).getComponent().getClassName());
 
@@ -126,6 +134,7 @@ public class WebScreensTest extends AppTestBase {
         tap(main, R.id.web_home_pager, "goods-detail.html?id=2");
         GoodsDetail detail = next(main);
         assertEquals(WEB + "goods-detail.html?id=2", loaded(detail, R.id.web_goods_detail));
+        assertEquals(Intent.ACTION_VIEW, outside(detail, R.id.web_goods_detail).getAction());
         tap(detail, R.id.web_goods_detail, "comment.html?id=2");
         assertEquals("商品评价", text(detail, R.id.tv_goods_detail_title));
         assertEquals(WEB + "comment.html?id=2", loaded(detail, R.id.web_goods_detail));
@@ -167,6 +176,7 @@ public class WebScreensTest extends AppTestBase {
         assertEquals("1", goodsId(orders));
         tap(orders, R.id.web_order, "orders.html?status=10");
         assertNull(started(orders));
+        assertNull(outside(orders, R.id.web_order));
         click(orders, R.id.img_dingdan_finish);
         assertTrue(orders.isFinishing());
     }
@@ -179,6 +189,7 @@ public class WebScreensTest extends AppTestBase {
         click(main, R.id.btn_go_pay);
         OrderConfirm confirm = next(main);
         assertEquals(WEB + "order-confirm.html?", loaded(confirm, R.id.web_pay));
+        assertEquals(Intent.ACTION_VIEW, outside(confirm, R.id.web_pay).getAction());
         press(confirm, R.id.web_pay, "收货地址");
         assertEquals(AddAddressActivity.class.getName(), started(confirm).getComponent().getClassName());
         press(confirm, R.id.web_pay, "提交订单");
@@ -189,6 +200,7 @@ public class WebScreensTest extends AppTestBase {
         assertEquals("1", goodsId(detail.get()));
         tap(detail.get(), R.id.web_order_detail, "orders.html?status=0");
         assertNull(started(detail.get()));
+        assertNull(outside(detail.get(), R.id.web_order_detail));
         detail.pause().stop().restart().start().resume();
         assertEquals(1, web(detail.get(), R.id.web_order_detail).getReloadInvocations());
 
@@ -216,6 +228,7 @@ public class WebScreensTest extends AppTestBase {
         bridge(orders, R.id.web_order).openComment("1001");
         OrderComment comment = next(orders);
         assertEquals(WEB + "comment.html?id=1001", loaded(comment, R.id.web_order_comment));
+        assertEquals(Intent.ACTION_VIEW, outside(comment, R.id.web_order_comment).getAction());
         bridge(comment, R.id.web_order_comment).webfinish();
         assertTrue(comment.isFinishing());
 
@@ -226,6 +239,7 @@ public class WebScreensTest extends AppTestBase {
         press(main, R.id.web_home_pager, "帮助");
         HomeClassifyActivity page = next(main);
         assertEquals(WEB + "information.html?", loaded(page, R.id.web_home_classify));
+        assertEquals(Intent.ACTION_VIEW, outside(page, R.id.web_home_classify).getAction());
         press(main, R.id.web_home_pager, "商城网站");
         Web site = next(main);
         assertEquals("http://www.shop.example/", loaded(site, R.id.web));
@@ -237,9 +251,13 @@ public class WebScreensTest extends AppTestBase {
         tap(main, R.id.web_home_pager, "videoList.html?");
         Video videos = next(main);
         assertEquals(WEB + "videoList.html?", loaded(videos, R.id.web_video_list));
+        assertNull(outside(videos, R.id.web_video_list));
+        tap(videos, R.id.web_video_list, "videoDetail.html");
+        assertEquals(WEB + "videoDetail.html", loaded(next(videos), R.id.web_video_detail));
         tap(videos, R.id.web_video_list, "videoDetail.html?id=1");
         VideoDetail video = next(videos);
         assertEquals(WEB + "videoDetail.html?id=1", loaded(video, R.id.web_video_detail));
+        assertEquals(Intent.ACTION_VIEW, outside(video, R.id.web_video_detail).getAction());
 
         click(video, R.id.tv_share);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
