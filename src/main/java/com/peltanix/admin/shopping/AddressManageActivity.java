@@ -221,8 +221,8 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
 
         /**
          * A fresh list and adapter replace the old ones, so entries from an earlier load do not
-         * pile up. The waiting overlay is hidden in both branches, but not when the JSON fails to
-         * parse.
+         * pile up. The waiting overlay is hidden in both branches, and in the catch when the answer
+         * has no address list (an error page, or a refusal such as an expired login).
          */
         @Override
         protected void onPostExecute(String s) {
@@ -244,6 +244,8 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                rlt_waiting.setVisibility(View.INVISIBLE);
+                Toast.makeText(getBaseContext(),"数据加载失败",Toast.LENGTH_SHORT).show();
             }
         }
     }

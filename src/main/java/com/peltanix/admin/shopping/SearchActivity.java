@@ -149,6 +149,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 e.printStackTrace();
             }
         }else {
+            pb_search_waitting.setVisibility(View.GONE);
             Toast.makeText(getBaseContext(),"网络无连接",Toast.LENGTH_SHORT).show();
         }
     }

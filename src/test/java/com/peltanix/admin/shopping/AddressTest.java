@@ -102,4 +102,14 @@ public class AddressTest extends ShopTestBase {
         assertTrue(stored().isEmpty());
         assertEquals(View.VISIBLE, manage.findViewById(R.id.tv_address_null).getVisibility());
     }
+
+    @Test
+    public void anExpiredLoginTakesTheWaitingOverlayAway() {
+        MainActivity main = loginAsDemo();
+        server.userCodes.clear();
+        click(main, R.id.rlt_address);
+        AddressManageActivity manage = next(main);
+        toast("数据加载失败");
+        assertEquals(View.INVISIBLE, manage.findViewById(R.id.rlt_waiting).getVisibility());
+    }
 }
