@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: addresses from the own tab, the add and edit form. */
+/** Addresses from the own tab, the add and edit form. */
 public class AddressTest extends ShopTestBase {
 
     private static List<Seed.Address> stored() {

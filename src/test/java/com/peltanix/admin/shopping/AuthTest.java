@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the first start stores a "code" and an apply code that the server issued for a signed request. */
+/** The first start stores a "code" and an apply code that the server issued for a signed request. */
 public class AuthTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: the MallJSBridge calls the pages make, on the bridge of the home tab. */
+/** The MallJSBridge calls the pages make, on the bridge of the home tab. */
 public class BridgeTest extends AppTestBase {
 
     private static JavaScriptCall bridge(MainActivity main) {

@@ -14,7 +14,7 @@ import stubserver.Seed;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the cart tab. */
+/** The cart tab. */
 public class CartTest extends ShopTestBase {
 
     private static Seed.CartRow stored(int cartId) {

@@ -14,7 +14,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: favourites from the own tab. */
+/** Favourites from the own tab. */
 public class CollectTest extends ShopTestBase {
 
     private static List<Integer> stored() {

@@ -13,7 +13,7 @@ import util.MobileIp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: feedback from the settings screen is sent with the device IP and the screen closes. */
+/** Feedback from the settings screen is sent with the device IP and the screen closes. */
 public class FeedBackTest extends AppTestBase {
 
     @Test

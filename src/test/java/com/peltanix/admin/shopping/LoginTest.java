@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 30: login stores the user, sets the push alias and closes; its checks and failures. */
+/** Login stores the user, sets the push alias and closes; its checks and failures. */
 public class LoginTest extends ShopTestBase {
 
     @Test

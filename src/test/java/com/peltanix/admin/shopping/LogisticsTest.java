@@ -13,7 +13,7 @@ import util.JavaScriptCall;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: logistics, opened by the orders page's orderQuery. */
+/** Logistics, opened by the orders page's orderQuery. */
 public class LogisticsTest extends ShopTestBase {
 
     private static Logistics query(String orderId) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the four tabs and leaving the app with back. */
+/** The four tabs and leaving the app with back. */
 public class MainActivityTest extends AppTestBase {
 
     private static int icon(MainActivity main, int id) {

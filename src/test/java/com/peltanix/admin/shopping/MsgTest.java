@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 17: messages from the own tab, five a page. */
+/** Messages from the own tab, five a page. */
 public class MsgTest extends ShopTestBase {
 
     private static ListView shown(MsgActivity msg, int rows) {

@@ -32,7 +32,7 @@ import util.FileUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: own data shows the user, edits sex, birthday and nick and saves them; the avatar is picked, cropped and uploaded. */
+/** Own data shows the user, edits sex, birthday and nick and saves them; the avatar is picked, cropped and uploaded. */
 public class OwnDataTest extends ShopTestBase {
 
     /** 相册：按 Uri 给出图片文件路径 */

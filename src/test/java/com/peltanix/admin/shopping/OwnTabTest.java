@@ -14,7 +14,7 @@ import fragment.OwnFragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the own tab shows the user and opens each entry's screen, or LoginActivity before login. */
+/** The own tab shows the user and opens each entry's screen, or LoginActivity before login. */
 public class OwnTabTest extends AppTestBase {
 
     private static String opened(MainActivity main, int id) {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: find password from LoginActivity's 找回密码, change password from own data's 修改密码. */
+/** Find password from LoginActivity's 找回密码, change password from own data's 修改密码. */
 public class PasswordTest extends ShopTestBase {
 
     @Test

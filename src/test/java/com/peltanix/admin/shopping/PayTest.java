@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: 支付宝支付 on the order-detail page, through payMoney, ZfbPay and the Alipay SDK's PayTask. */
+/** 支付宝支付 on the order-detail page, through payMoney, ZfbPay and the Alipay SDK's PayTask. */
 public class PayTest extends AppTestBase {
 
     @Test

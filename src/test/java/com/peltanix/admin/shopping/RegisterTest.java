@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the three register steps from LoginActivity's 注册, the SMS code button's countdown, then LoginActivity. */
+/** The three register steps from LoginActivity's 注册, the SMS code button's countdown, then LoginActivity. */
 public class RegisterTest extends ShopTestBase {
 
     private static String text(RegisterActivity reg, int id) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: search from the home tab's search bar. */
+/** Search from the home tab's search bar. */
 public class SearchTest extends ShopTestBase {
 
     private static SearchActivity search(String keyword) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the settings screen's entries, cache, version check and sign-out's three answers. */
+/** The settings screen's entries, cache, version check and sign-out's three answers. */
 public class SettingTest extends ShopTestBase {
 
     private static String opened(SettingActivity setting, int id) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3–6 and 21–27: the web screens, reached as the app reaches them, and their link interceptors. */
+/** The web screens, reached as the app reaches them, and their link interceptors. */
 public class WebScreensTest extends AppTestBase {
     private static final String WEB = "file:///android_asset/web/";
 
