@@ -63,28 +63,28 @@ public class CartAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        VoidHold voidHold;
+        ViewHold viewHold;
         if(convertView==null){
-            voidHold=new VoidHold();
+            viewHold=new ViewHold();
             convertView= LayoutInflater.from(context).inflate(R.layout.layout_cart_show,null);
 
-            voidHold.img_goods_number_add=(ImageView)convertView.findViewById(R.id.img_goods_number_add);
-            voidHold.img_goods_show=(ImageView)convertView.findViewById(R.id.img_goods_show);
-            voidHold.img_goods_number_reduce=(ImageView)convertView.findViewById(R.id.img_goods_number_reduce);
-            voidHold.tv_goods_title=(TextView)convertView.findViewById(R.id.tv_goods_title);
-            voidHold.tv_goods_price=(TextView)convertView.findViewById(R.id.tv_goods_price);
-            voidHold.tv_goods_number=(TextView)convertView.findViewById(R.id.tv_goods_number);
-            voidHold.llt_sku_name = (LinearLayout)convertView.findViewById(R.id.llt_sku_name);
+            viewHold.img_goods_number_add=(ImageView)convertView.findViewById(R.id.img_goods_number_add);
+            viewHold.img_goods_show=(ImageView)convertView.findViewById(R.id.img_goods_show);
+            viewHold.img_goods_number_reduce=(ImageView)convertView.findViewById(R.id.img_goods_number_reduce);
+            viewHold.tv_goods_title=(TextView)convertView.findViewById(R.id.tv_goods_title);
+            viewHold.tv_goods_price=(TextView)convertView.findViewById(R.id.tv_goods_price);
+            viewHold.tv_goods_number=(TextView)convertView.findViewById(R.id.tv_goods_number);
+            viewHold.llt_sku_name = (LinearLayout)convertView.findViewById(R.id.llt_sku_name);
 
-            convertView.setTag(voidHold);
+            convertView.setTag(viewHold);
         }else{
-            voidHold= (VoidHold) convertView.getTag();
+            viewHold= (ViewHold) convertView.getTag();
         }
 
         final GoodsCart goodsCart = list.get(position);
-        voidHold.tv_goods_title.setText(goodsCart.getGoods_name());
-        voidHold.tv_goods_price.setText("¥"+goodsCart.getSale_price());
-        voidHold.tv_goods_number.setText(String.valueOf(goodsCart.getQty()));
+        viewHold.tv_goods_title.setText(goodsCart.getGoods_name());
+        viewHold.tv_goods_price.setText("¥"+goodsCart.getSale_price());
+        viewHold.tv_goods_number.setText(String.valueOf(goodsCart.getQty()));
 
         // At most three comma-separated sku parts become tags, so "a,b,c,d" gives three tags and
         // "a" gives one.
@@ -96,38 +96,38 @@ public class CartAdapter extends BaseAdapter {
             size=s.length;
         }
         // Tags left from a recycled row are cleared first so they do not pile up.
-        voidHold.llt_sku_name.removeAllViews();
+        viewHold.llt_sku_name.removeAllViews();
         if(goodsCart.getSku_name() ==null || goodsCart.getSku_name().isEmpty()){
-            voidHold.llt_sku_name.setVisibility(View.INVISIBLE);
+            viewHold.llt_sku_name.setVisibility(View.INVISIBLE);
         }else {
-            voidHold.llt_sku_name.setVisibility(View.VISIBLE);
+            viewHold.llt_sku_name.setVisibility(View.VISIBLE);
             for (int i = 0; i < size; i++) {
                 TextView textView = new TextView(context);
                 textView.setPadding(20, 0, 20, 0);
                 textView.setText(s[i]);
                 if (s[i] != null && !s[i].isEmpty()) {
                     textView.setBackgroundResource(R.drawable.tv_bk_cart);
-                    voidHold.llt_sku_name.addView(textView);
+                    viewHold.llt_sku_name.addView(textView);
                 }
             }
         }
 
-        ImageLoaderUtil.display(goodsCart.getImage(),voidHold.img_goods_show);
+        ImageLoaderUtil.display(goodsCart.getImage(),viewHold.img_goods_show);
         if (goodsCart.getQty() > 1){
-            voidHold.img_goods_number_reduce.setVisibility(View.VISIBLE);
+            viewHold.img_goods_number_reduce.setVisibility(View.VISIBLE);
         }else {
-            voidHold.img_goods_number_reduce.setVisibility(View.INVISIBLE);
+            viewHold.img_goods_number_reduce.setVisibility(View.INVISIBLE);
         }
         // Anonymous listeners can only capture final locals, so the holder is copied here.
-        final VoidHold finalVoidHold = voidHold;
-        voidHold.img_goods_number_add.setOnClickListener(new View.OnClickListener() {
+        final ViewHold finalViewHold = viewHold;
+        viewHold.img_goods_number_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Seckill items need a server check before the quantity may grow. Other items grow
                 // at once without a check.
                 if(goodsCart.getSeckill_id()>0){
                     // The current quantity is read from the displayed text, not from the model.
-                    final String number= (String) finalVoidHold.tv_goods_number.getText();
+                    final String number= (String) finalViewHold.tv_goods_number.getText();
                     final int num=Integer.parseInt(number);
                     update(list.get(position).getSeckill_id(),num+1);
                     // The listener is set after the check has started. This still works because
@@ -137,7 +137,7 @@ public class CartAdapter extends BaseAdapter {
                     setNumberListener(new NumberListener() {
                         @Override
                         public void success() {
-                            finalVoidHold.tv_goods_number.setText(String.valueOf(num+1));
+                            finalViewHold.tv_goods_number.setText(String.valueOf(num+1));
                             list.get(position).setQty(num+1);
                             updateCart(list.get(position).getCart_id(),num+1);
                             mItemOnClickListener.itemOnClickListener(list);
@@ -149,9 +149,9 @@ public class CartAdapter extends BaseAdapter {
                         }
                     });
                 }else{
-                    String number= (String) finalVoidHold.tv_goods_number.getText();
+                    String number= (String) finalViewHold.tv_goods_number.getText();
                     int i = Integer.parseInt(number);
-                    finalVoidHold.tv_goods_number.setText(String.valueOf(i+1));
+                    finalViewHold.tv_goods_number.setText(String.valueOf(i+1));
                     list.get(position).setQty(i+1);
                     updateCart(list.get(position).getCart_id(),i+1);
                     mItemOnClickListener.itemOnClickListener(list);
@@ -159,17 +159,17 @@ public class CartAdapter extends BaseAdapter {
             }
         });
 
-        voidHold.img_goods_number_reduce.setOnClickListener(new View.OnClickListener() {
+        viewHold.img_goods_number_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number= (String) finalVoidHold.tv_goods_number.getText();
+                String number= (String) finalViewHold.tv_goods_number.getText();
                 int i = Integer.parseInt(number);
                 // A quantity of 1 stays at 1 and nothing is sent. A quantity of 3 becomes 2, and 2
                 // is posted.
-                if(Integer.parseInt(finalVoidHold.tv_goods_number.getText().toString())>1 ){
+                if(Integer.parseInt(finalViewHold.tv_goods_number.getText().toString())>1 ){
                     list.get(position).setQty(i-1);
                     updateCart(list.get(position).getCart_id(),i-1);
-                    finalVoidHold.tv_goods_number.setText(String.valueOf(i-1));
+                    finalViewHold.tv_goods_number.setText(String.valueOf(i-1));
                     mItemOnClickListener.itemOnClickListener(list);
                 }else {
                     list.get(position).setQty(1);
@@ -183,17 +183,17 @@ public class CartAdapter extends BaseAdapter {
      * Posts the new quantity for a cart entry. Nothing is sent unless the object stored under
      * "code" has a user code.
      */
-    void updateCart(int card_id,int qty){
+    void updateCart(int cart_id,int qty){
         Code code = (Code) FileUtil.readObject(context, "code");
         if (code.getUser_code() != null) {
             String access_token = code.getUser_code();
             Map map = new HashMap<>();
             map.put("token", access_token);
-            map.put("cart_id",String.valueOf(card_id));
+            map.put("cart_id",String.valueOf(cart_id));
             map.put("qty", String.valueOf(qty));
             String post_url = HttpRequest.urlencode(map);
             // the encoded parameters carry the user token, so only the non-secret values are logged
-            Log.d("======购物车数量更新地址", "        cart_id=" + card_id + ", qty=" + qty);
+            Log.d("======购物车数量更新地址", "        cart_id=" + cart_id + ", qty=" + qty);
             new UpdateCart().execute(post_url);
         }
     }
@@ -284,7 +284,7 @@ public class CartAdapter extends BaseAdapter {
     /**
      * Views of one row, kept in the row's tag.
      */
-    class VoidHold{
+    class ViewHold{
         ImageView img_goods_number_add,img_goods_show,img_goods_number_reduce;
         TextView tv_goods_title,tv_goods_price,tv_goods_number;
         LinearLayout llt_sku_name;

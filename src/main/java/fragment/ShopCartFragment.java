@@ -388,9 +388,9 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
                     if (array.length()>0){
                         Gson gson = new Gson();
 
-                        List<GoodsCart> newsList = gson.fromJson(String.valueOf(array), new TypeToken<ArrayList<GoodsCart>>(){}.getType());
+                        List<GoodsCart> goodsCarts = gson.fromJson(String.valueOf(array), new TypeToken<ArrayList<GoodsCart>>(){}.getType());
 
-                        cartList.addAll(newsList);
+                        cartList.addAll(goodsCarts);
 
                         // Sends the shared list itself, not a copy, so the handler's totals match
                         // what the adapter shows.

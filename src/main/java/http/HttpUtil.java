@@ -63,7 +63,7 @@ public class HttpUtil {
     /**
      * 退出登录
      */
-    public static String SING_OUT = url + "api/user/signout";
+    public static String SIGN_OUT = url + "api/user/signout";
 
     /**
      * 用户修改个人信息

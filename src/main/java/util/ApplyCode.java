@@ -121,9 +121,9 @@ public class ApplyCode {
 
         device_id = UUID.randomUUID().toString();
 
-        String deviceSing = ApplyCode.appcode.concat(ApplyCode.accessKey).concat(device_id);
+        String deviceSign = ApplyCode.appcode.concat(ApplyCode.accessKey).concat(device_id);
 
-        sign = MyMD5Util.get32MD5(deviceSing);
+        sign = MyMD5Util.get32MD5(deviceSign);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("device_id", device_id);

@@ -49,7 +49,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
     private TextView tv_address_null,tv_header_address;
     private ListView lv_address_show;
     private ImageView img_addressmanage_finish;
-    private List<UserAddress> mMessageItems;
+    private List<UserAddress> addressList;
     private AddressAdapter addressAdapter;
     //代表地址列表界面用来区分点击是添加，还是修改（1：添加 2：修改）
     public static int TAG = 1;
@@ -119,7 +119,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Set before startActivity, so it reads 2 once the edit screen starts.
         TAG=2;
-        UserAddress userAddress=mMessageItems.get(position);
+        UserAddress userAddress=addressList.get(position);
         Intent intent=new Intent(this,AddAddressActivity.class);
         Bundle bd=new Bundle();
         bd.putSerializable("userAddress",userAddress);
@@ -136,7 +136,7 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String access_token=code.getUser_code();
-                int address_id=mMessageItems.get(position).getAddress_id();
+                int address_id=addressList.get(position).getAddress_id();
                 map.clear();
                 map.put("access_token",access_token);
                 map.put("address_id",String.valueOf(address_id));
@@ -176,10 +176,10 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
                 // 1000 is the only code treated as success. Any other code leaves the list
                 // untouched.
                 if(success==1000){
-                        mMessageItems.remove(remove_position);
+                        addressList.remove(remove_position);
                         addressAdapter.notifyDataSetChanged();
                     // Shows the empty-list text once the last address is removed.
-                    if(mMessageItems.isEmpty()){
+                    if(addressList.isEmpty()){
                         tv_address_null.setVisibility(View.VISIBLE);
                     }
                     Toast.makeText(getBaseContext(),"已删除",Toast.LENGTH_SHORT).show();
@@ -231,11 +231,11 @@ public class AddressManageActivity extends BaseActivity implements AdapterView.O
                 JSONArray jsonArray=jsonObject.getJSONArray("data");
                 if(jsonArray.length()>0){
                     tv_address_null.setVisibility(View.GONE);
-                    mMessageItems=new ArrayList<UserAddress>();
+                    addressList=new ArrayList<UserAddress>();
                     Gson gson=new Gson();
-                    List<UserAddress> newsList = gson.fromJson(String.valueOf(jsonArray),new TypeToken<ArrayList<UserAddress>>(){}.getType());
-                    mMessageItems.addAll(newsList);
-                    addressAdapter=new AddressAdapter(mMessageItems,getBaseContext());
+                    List<UserAddress> addresses = gson.fromJson(String.valueOf(jsonArray),new TypeToken<ArrayList<UserAddress>>(){}.getType());
+                    addressList.addAll(addresses);
+                    addressAdapter=new AddressAdapter(addressList,getBaseContext());
                     lv_address_show.setAdapter(addressAdapter);
                 }else{
                         tv_address_null.setVisibility(View.VISIBLE);

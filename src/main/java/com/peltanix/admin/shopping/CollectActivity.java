@@ -194,8 +194,8 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemL
                     list.clear();
                     if (jsonArray.length()>0){
                         Gson gson=new Gson();
-                        List<GoodsCollect> newsList = gson.fromJson(String.valueOf(jsonArray),new TypeToken<ArrayList<GoodsCollect>>(){}.getType());
-                        list.addAll(newsList);
+                        List<GoodsCollect> goodsCollects = gson.fromJson(String.valueOf(jsonArray),new TypeToken<ArrayList<GoodsCollect>>(){}.getType());
+                        list.addAll(goodsCollects);
                         message.what=1;  //有数据
                     }else{
                         message.what=2;  //无数据

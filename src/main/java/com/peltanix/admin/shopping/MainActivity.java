@@ -202,10 +202,10 @@ public class MainActivity extends BaseActivity {
             if (homePagerFragment == fragment) {
                 // The home fragment's view must contain a WebView with id web_home_pager.
                 webView = (WebView) fragment.getView().findViewById(R.id.web_home_pager);
-                iswebviw();
+                webViewBack();
             } else if (fragment == classifyFragment) {
                 webView = (WebView) fragment.getView().findViewById(R.id.web_classify);
-                iswebviw();
+                webViewBack();
             } else {
                 exit();
             }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
      * Relies on webView having just been set by onKeyDown. The WebView steps back through its
      * history, and the exit check runs only once there is no history left.
      */
-    private void iswebviw() {
+    private void webViewBack() {
         if (webView.canGoBack())
             webView.goBack();
         else {

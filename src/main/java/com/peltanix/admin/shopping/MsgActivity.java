@@ -77,7 +77,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
         // Loading is first set to NoRefresh. The handler switches it to NoDownRefresh after the
         // first non-empty page.
         pr.setDownOrUp(new NoRefresh());
-        pr.setOnRefreshListener(new PullToRefreshCartListener());
+        pr.setOnRefreshListener(new PullToRefreshListener());
 
         img_msg_finish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
         getMsg(page_index);
     }
 
-    private class PullToRefreshCartListener implements PullToRefreshLayout.OnRefreshListener {
+    private class PullToRefreshListener implements PullToRefreshLayout.OnRefreshListener {
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         lv_search_show=(ListView)findViewById(R.id.lv_search_show);
         tv_search_null=(TextView)findViewById(R.id.tv_search_null);
         pb_search_waitting=(ProgressBar)findViewById(R.id.pb_search_waitting);
-        pull_search_layout.setOnRefreshListener(new PullToRefreshCartListener());
+        pull_search_layout.setOnRefreshListener(new PullToRefreshListener());
         map=new HashMap<String,Object>();
         list=new ArrayList<>();
         adapter=new SearchAdapter(list,getBaseContext());
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         }
     }
 
-    private class PullToRefreshCartListener implements refresh.PullToRefreshLayout.OnRefreshListener {
+    private class PullToRefreshListener implements PullToRefreshLayout.OnRefreshListener {
 
         @Override
         public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

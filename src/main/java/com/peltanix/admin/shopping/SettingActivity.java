@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         bt_drop_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                singOut();
+                signOut();
             }
         });
 
@@ -175,13 +175,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     // 退出登录
-    private void singOut(){
+    private void signOut(){
         map.clear();
         String access_token = code.getUser_code();
         map.put("access_token",access_token);
         try {
-            String urlPath = HttpRequest.net(HttpUtil.SING_OUT, map, "GET");
-            new SingOut().execute(urlPath);
+            String urlPath = HttpRequest.net(HttpUtil.SIGN_OUT, map, "GET");
+            new SignOut().execute(urlPath);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private class SingOut extends AsyncTask<String, Void, String>{
+    private class SignOut extends AsyncTask<String, Void, String>{
 
         @Override
         protected String doInBackground(String... params) {

@@ -69,12 +69,12 @@ public class OrderConfirm extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            int width = url.indexOf("?");
-            String str = url.substring(0, width < 0 ? url.length() : width);
+            int queryIndex = url.indexOf("?");
+            String path = url.substring(0, queryIndex < 0 ? url.length() : queryIndex);
             String goods_id = "" ;
-            if (str.equals("file:///android_asset/web/goods-detail.html")){
+            if (path.equals("file:///android_asset/web/goods-detail.html")){
                 //跳过"?id="取商品id
-                goods_id = url.substring(width+4, url.length()) ;
+                goods_id = url.substring(queryIndex+4, url.length()) ;
                 javaScriptCall.intentGoodsDetail(goods_id);
             }
             if (url.startsWith("file:///android_asset/")) {

@@ -82,15 +82,15 @@ private WebView web_order ;
         private String path ;
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            int width = url.indexOf("?");
-            path = url.substring(0, width < 0 ? url.length() : width);
+            int queryIndex = url.indexOf("?");
+            path = url.substring(0, queryIndex < 0 ? url.length() : queryIndex);
             String goods_id = "" ;
             if (path.equals("file:///android_asset/web/comment.html")){
                 tv_orderform_head.setText("订单评价");
                 view.loadUrl(url);
             }else if (path.equals("file:///android_asset/web/goods-detail.html")){
                 //跳过"?id="取商品id
-                goods_id = url.substring(width+4, url.length()) ;
+                goods_id = url.substring(queryIndex+4, url.length()) ;
                 javaScriptCall.intentGoodsDetail(goods_id);
             }
             return true;

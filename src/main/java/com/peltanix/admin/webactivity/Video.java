@@ -73,8 +73,8 @@ public class Video extends AppCompatActivity {
     private class MyWebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            int width = url.indexOf("?");
-            String path = url.substring(0, width < 0 ? url.length() : width);
+            int queryIndex = url.indexOf("?");
+            String path = url.substring(0, queryIndex < 0 ? url.length() : queryIndex);
             if (path.equals("file:///android_asset/web/videoDetail.html")){//跳转到视频详情页面
                web_video_list.reload();
                javaScriptCall.intentVideoDetail(url);
