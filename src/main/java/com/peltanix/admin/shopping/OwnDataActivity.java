@@ -53,7 +53,7 @@ public class OwnDataActivity extends BaseActivity {
 
     private String initStartDateTime = "2013年9月3日"; // 初始化开始时间
     private PhonoManager phonoManager;
-    private static final int SJ  = 0;
+    private static final int PICK_PHOTO  = 0;
     public static final int RESOULT_PHOTO = 2;
 
     private Map<String,Object> map;
@@ -75,7 +75,7 @@ public class OwnDataActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent photo = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(photo, 0);
+                startActivityForResult(photo, PICK_PHOTO);
             }
         });
         img_data_finish.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class OwnDataActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode==RESULT_OK){
             switch (requestCode) {
-                case SJ:
+                case PICK_PHOTO:
                     //开启手机相册请求成功返回
                     String xiangce;
                     Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Images.ImageColumns.DATA},
