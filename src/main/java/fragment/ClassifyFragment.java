@@ -27,8 +27,7 @@ public class ClassifyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, null);
-        return v;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_classify, null);
     }
 
 

@@ -29,8 +29,7 @@ public class HomePagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_pager, null);
-        return v;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_home_pager, null);
     }
 
 

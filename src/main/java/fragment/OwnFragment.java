@@ -157,7 +157,6 @@ public class OwnFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_seller, null);
-        return v;
+        return LayoutInflater.from(getContext()).inflate(R.layout.layout_seller, null);
     }
 }

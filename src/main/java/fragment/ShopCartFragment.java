@@ -73,9 +73,7 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
     ProgressBar pb_cart_waitting;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_shop_cart, null);
-
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_shop_cart, null);
 
     }
 
@@ -152,12 +150,7 @@ public class ShopCartFragment extends Fragment implements AdapterView.OnItemLong
         nf.setMaximumFractionDigits(2);
 
         for (int i=0;i<cartList.size();i++){
-            double a = cartList.get(i).getSale_price();
-
-            int m = cartList.get(i).getQty();
-            double b = a * m;
-
-            total_money = total_money + b;
+            total_money += cartList.get(i).getSale_price() * cartList.get(i).getQty();
             total_number += cartList.get(i).getQty();
         }
         tv_total_money.setText(nf.format(total_money));

@@ -68,9 +68,7 @@ public class ApplyCode {
         @Override
         protected String doInBackground(String... params) {
             String url = params[0];
-            String result = HttpRequest.doget(url);
-
-            return result;
+            return HttpRequest.doget(url);
         }
 
         @Override

@@ -51,8 +51,7 @@ public class JavaScriptCall {
         Code code = (Code) FileUtil.readObject(context, "code");
         String applyCode = code.getApply_code();
         if (applyCode == null || applyCode.isEmpty()) {
-            ApplyCode application = new ApplyCode(context);
-            application.getApplyCode();
+            new ApplyCode(context).getApplyCode();
         }
         return applyCode;
     }

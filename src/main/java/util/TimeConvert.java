@@ -24,10 +24,7 @@ public class TimeConvert {
     //把时间戳转换为日期
     public String getStrTime(String timestamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        long lcc = Long.valueOf(timestamp);
-        long lc = lcc * 1000;
-        String re_StrTime = sdf.format(new Date(lc));
-        return re_StrTime;
+        return sdf.format(new Date(Long.valueOf(timestamp) * 1000));
     }
 
 }

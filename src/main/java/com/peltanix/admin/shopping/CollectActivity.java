@@ -177,8 +177,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemL
         @Override
         protected String doInBackground(String... params) {
             String url=params[0];
-            String data=HttpRequest.doget(url);
-            return data;
+            return HttpRequest.doget(url);
         }
 
         @Override
@@ -258,8 +257,7 @@ public class CollectActivity extends BaseActivity implements AdapterView.OnItemL
         @Override
         protected String doInBackground(String... params) {
             String url=params[0];
-            String data=HttpRequest.doPost(HttpUtil.DELETE_COLLECT,url);
-            return data;
+            return HttpRequest.doPost(HttpUtil.DELETE_COLLECT,url);
         }
 
         @Override

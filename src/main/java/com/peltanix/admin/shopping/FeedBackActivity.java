@@ -89,8 +89,7 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String url=params[0];
-            String data=HttpRequest.doPost(HttpUtil.ADD_INQUIRE,url);
-            return data;
+            return HttpRequest.doPost(HttpUtil.ADD_INQUIRE,url);
         }
 
         @Override

@@ -120,8 +120,7 @@ public class MsgActivity extends BaseActivity implements AdapterView.OnItemClick
 
         @Override
         protected String doInBackground(String... params) {
-            String postMsg = HttpRequest.doget(params[0]);
-            return postMsg;
+            return HttpRequest.doget(params[0]);
         }
 
         @Override

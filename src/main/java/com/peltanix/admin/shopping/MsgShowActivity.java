@@ -90,8 +90,7 @@ public class MsgShowActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String postString = HttpRequest.doget(params[0]);
-            return postString;
+            return HttpRequest.doget(params[0]);
         }
 
         /**

@@ -328,14 +328,11 @@ public class OwnDataActivity extends BaseActivity {
         builder.setView(view);
         final AlertDialog alertDialog = builder.create();
         TextView title = (TextView) view.findViewById(R.id.tv_nick_title);
-        String str_title = "昵称修改";
-        title.setText(str_title);
+        title.setText("昵称修改");
         Button commit = (Button) view.findViewById(R.id.bt_commit);
         Button cancle = (Button) view.findViewById(R.id.bt_cancel);
-        String str_commit = "确认修改";
-        commit.setText(str_commit);
-        String str_cancle = "取消";
-        cancle.setText(str_cancle);
+        commit.setText("确认修改");
+        cancle.setText("取消");
         final EditText editText1 = (EditText) view.findViewById(R.id.reason);
         alertDialog.show();
         view.findViewById(R.id.bt_commit).setOnClickListener(new View.OnClickListener() {

@@ -149,9 +149,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    String serviceString = Context.DOWNLOAD_SERVICE;
-                    DownloadManager downloadManager;
-                    downloadManager = (DownloadManager) getBaseContext().getSystemService(serviceString);
+                    DownloadManager downloadManager = (DownloadManager) getBaseContext().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(downLoadUrl);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
                     //设置下载文件的保存位置
@@ -272,8 +270,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected String doInBackground(String... params) {
             String urlPath = params[0];
-            String result = HttpRequest.doget(urlPath);
-            return result;
+            return HttpRequest.doget(urlPath);
         }
 
         @Override
